@@ -1,0 +1,27 @@
+package com.cytenia.googleiap;
+
+import com.android.billingclient.api.SkuDetails;
+
+import java.util.List;
+
+/**
+ * @ClassName: SkuDetailsCallback
+ */
+public interface SkuDetailsCallback {
+
+    /**
+     * sku details query succeed
+     * @param skuType
+     * @param skuDetailsList
+     */
+    void onQuerySuccess(String skuType, List<SkuDetails> skuDetailsList);
+
+    /**
+     * sku details query failed
+     * @param errorCode
+     * @param errorMsg
+     * @param skuDetailsList
+     */
+    void onSkuDetailsFailed(int errorCode, String errorMsg, List<SkuDetails> skuDetailsList);
+
+}
