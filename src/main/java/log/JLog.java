@@ -66,6 +66,7 @@ public class JLog {
             // If a constructor throws, the exception is swallowed and later sinks are not added.
             logs.add( new FBLog(activity, ""));
             logs.add( new YunbuLog(activity, "merge") );
+            logs.add( new FIRLog(activity, "merge") );
 
         }catch(Exception ex) {
         }

@@ -92,6 +92,7 @@ public class YunbuPay implements pf_interface, OnStartSetupFinishedListener, OnQ
         // Auto-consume is off so each consume goes through consumePurchase and its tracked flow
         // name; auto-verify is on.
         ZeusGoogleBilling.getInstance().setInAppProductIds(skus)
+                .setSubProductIds(new String[]{subTestId, subFormalId})
                 .setAutoConsumeAsync(false)
                 .setAutoVerify(true)
                 .setOnPurchaseFinishedListener(this)

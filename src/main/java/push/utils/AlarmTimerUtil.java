@@ -11,11 +11,13 @@ import java.util.Map;
 
 import org.cocos2dx.javascript.SDKWrapper;
 
+import push.AlarmService;
+
 public class AlarmTimerUtil {
   private static String ALARM_ACTION = "MERGE_TIMER_ACTION";
 
   public static void setAlarmTimer(Context context, int timerId, long triggerAtTime, Map<String, Serializable> params){
-    Intent intent = new Intent();
+    Intent intent = new Intent(context, AlarmService.class);
     intent.setAction(ALARM_ACTION);
     if (null != params) {
       for (String key : params.keySet()) {
@@ -39,7 +41,7 @@ public class AlarmTimerUtil {
 
   public static void cancelAlarmTimer(Context context, int timerId) {
     SDKWrapper.n7jlog("N7Push:cancelAlarmTimer:"+timerId);
-    Intent intent = new Intent();
+    Intent intent = new Intent(context, AlarmService.class);
     intent.setAction(ALARM_ACTION);
     PendingIntent pi = PendingIntent.getService(context,timerId,intent,0);
     AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);

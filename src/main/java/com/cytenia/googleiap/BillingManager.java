@@ -72,7 +72,7 @@ public class BillingManager {
             // they are only logged.
             if (null != BillingManager.this.setupListener) {
                 if (responseCode == BillingClient.BillingResponseCode.OK) {
-                    BillingManager.this.setupListener.onSetupSuccess();
+                    BillingManager.this.setupListener.onSetupFinished();
                 } else {
                     BillingManager.this.setupListener.onSetupFailed(responseCode);
                 }

@@ -116,7 +116,7 @@ public class ZeusGoogleBilling {
 
     public void queryHistorySubs() {
         LogUtils.d(TAG, "[queryHistorySubs]");
-        GoogleIapManager.getInstance().queryHistorysubs();
+        GoogleIapManager.getInstance().queryHistorySubs();
     }
 
     public void queryInventoryInApp() {

@@ -1,0 +1,6 @@
+package com.cytenia.ads;
+
+public enum AdFormat {
+    REWARD_VIDEO,
+    REWARD_INTERSTITIAL
+}

@@ -1,0 +1,7 @@
+package com.cytenia.ads.api.listener;
+
+public interface RewardAdLoadListener {
+    void onRewardAdReady();
+
+    void onRewardAdLoadFailed(int code, String msg);
+}

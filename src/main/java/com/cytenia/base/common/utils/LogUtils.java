@@ -1,0 +1,14 @@
+package com.cytenia.base.common.utils;
+
+import android.util.Log;
+
+public final class LogUtils {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Firebase Installations: no Firebase server here, so a token request fails.
+package com.google.firebase.installations;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.io.IOException;
+
+public class FirebaseInstallations {
+    private static final FirebaseInstallations INSTANCE = new FirebaseInstallations();
+
+    public static FirebaseInstallations getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<InstallationTokenResult> getToken(boolean forceRefresh) {
+        return Tasks.forException(new IOException("no Firebase installations server"));
+    }
+}
