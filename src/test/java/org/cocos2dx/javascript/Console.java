@@ -1,10 +1,15 @@
 package org.cocos2dx.javascript;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -14,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start: launches the app under Robolectric, then plays the script engine. Each input line
  * `<class> <staticMethod> [argument]` is invoked by reflection as the engine does; the scripts
- * that come back through SDKWrapper.n7calltojs are printed ("script: ..."), and with
+ * that come back through SDKWrapper.n7calltojs are printed ("script: ..."), so are the screens
+ * the app starts ("started: ..."), and with
  * -Dconsole.log=true the bridge's log lines too ("  | ..."). Ends at the end of input.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,12 +30,12 @@ public class Console {
 
     @Test
     public void run() throws Exception {
-        Host.start();
+        AppActivity activity = Host.start().get();
         printLog();
         System.out.println("ready: type <class> <staticMethod> [argument]");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
+            line = line.replaceAll("^\\s+", "");
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -44,20 +50,27 @@ public class Console {
             }
             Host.settle();
             printLog();
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                System.out.println("started: " + started + " " + started.getExtras());
+            }
         }
     }
 
+    /**
+     * Finds the static method whose parameters are all strings, as many as the argument gives:
+     * none without one, else the argument split on spaces, the last part taking the rest.
+     */
     private static void invoke(String className, String methodName, String argument) throws Exception {
-        int count = argument == null ? 0 : 1;
         for (Method method : Class.forName(className).getMethods()) {
+            int count = method.getParameterCount();
             if (method.getName().equals(methodName) && Modifier.isStatic(method.getModifiers())
-                    && method.getParameterCount() == count
-                    && (count == 0 || method.getParameterTypes()[0] == String.class)) {
-                method.invoke(null, count == 0 ? new Object[0] : new Object[]{argument});
+                    && (argument == null) == (count == 0)
+                    && Arrays.stream(method.getParameterTypes()).allMatch(type -> type == String.class)) {
+                method.invoke(null, count == 0 ? new Object[0] : (Object[]) argument.split(" ", count));
                 return;
             }
         }
-        System.out.println("no static method " + methodName + (count == 0 ? "()" : "(String)") + " in " + className);
+        System.out.println("no static method " + methodName + " taking strings in " + className);
     }
 
     private void printLog() {
