@@ -1,6 +1,7 @@
 package push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -47,6 +48,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       String channelId = "Apptest.default.channel";
       builder.setChannelId(channelId);
+      mNotifyMgr.createNotificationChannel(new NotificationChannel(channelId, "Daily Rewards", NotificationManager.IMPORTANCE_HIGH));
     } else {
       builder.setPriority(Notification.PRIORITY_HIGH);
     }

@@ -43,21 +43,12 @@ public class SpHelper {
         return mSharedPreferences;
     }
 
-    /**
-     * A single cached value is shared by all keys: once set or read, getStringInfo returns it for
-     * any key until it is empty again.
-     */
-    private String value;
     public void setStringInfo(String key, String value){
-        this.value = value;
         getSharePreferences().edit().putString(key, value).apply();
     }
 
     public String getStringInfo(String key){
-        if(value == null||value.length()==0){
-            value = getSharePreferences().getString(key, "");
-        }
-        return value;
+        return getSharePreferences().getString(key, "");
     }
 
     public void setLongInfo(String key, long value){
