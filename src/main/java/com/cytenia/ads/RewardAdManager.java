@@ -266,6 +266,7 @@ public class RewardAdManager {
      * without one the fallback loads are skipped.
      */
     public void init(Context context, String videoAdUnitId, String interstitialAdUnitId) {
+        videoLoaded = interstitialLoaded = false; // the new helpers hold no ad yet
         rewardVideoAdHelper = new RewardVideoAdHelper(context, videoAdUnitId, rewardCallback);
         if (!TextUtils.isEmpty(interstitialAdUnitId)) {
             LogUtils.d(TAG, " create reward interstitial ad adUnitId = " + interstitialAdUnitId);
