@@ -4,13 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
+import com.cytenia.base.ZeusOSSDK;
 
-import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import backend.BackendServer;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -27,10 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class Host {
 
     public static ActivityController<AppActivity> start() throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("cytenia_config.json")) {
-            String serverUrl = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("serverUrl");
-            BackendServer.start(URI.create(serverUrl).getPort());
-        }
+        ZeusOSSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        BackendServer.start(URI.create(ZeusOSSDK.getInstance().getConfig("serverUrl")).getPort());
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         settle();
         return controller;
