@@ -212,9 +212,8 @@ public class FBLog implements LogBase {
         parameters.putString("fb_currency", "USD");
         parameters.putString("fb_content_type", obj[1]);
         parameters.putString("location", "merge_"+_ulev);
-        // The price goes through float first, so the BigDecimal carries float rounding, for
-        // example 0.99 is not exactly 0.99.
-        logger.logPurchase(new BigDecimal(Float.parseFloat(obj[2])), Currency.getInstance("USD"), parameters);
+        // The price text is read as a decimal, so 0.99 is logged exactly.
+        logger.logPurchase(new BigDecimal(obj[2]), Currency.getInstance("USD"), parameters);
 
         SDKWrapper.n7jlog("FBLog:onChargeSuccess:"+currency);
 

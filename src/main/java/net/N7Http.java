@@ -69,6 +69,7 @@ public class N7Http {
                 String res = new String(response.body().string());
                 return res;
             }
+            response.close();
             return "ERROR Unexpected:" + params + "|" + response.toString();
         } catch (Exception e) {
             return "ERROR Unexpected:" + params + "|" + e.getMessage();
@@ -79,11 +80,11 @@ public class N7Http {
         OkHttpClient client = new OkHttpClient();
         try {
             FormBody.Builder formBuilder = new FormBody.Builder();
-            // Each pair must contain "=". A pair without one throws and is returned as an error
-            // string. A value that itself contains "=" is cut at the first one.
+            // Each pair must contain "=", and its value may be empty. A pair without one throws and
+            // is returned as an error string. A value that itself contains "=" is cut at the first one.
             String[] arr = params.split("&");
             for (int i = 0; i < arr.length; i++) {
-                String[] kv = arr[i].split("=");
+                String[] kv = arr[i].split("=", -1);
                 formBuilder.add(kv[0], kv[1]);
             }
             FormBody formBody = formBuilder.build();
@@ -93,6 +94,7 @@ public class N7Http {
                 String res = new String(response.body().string());
                 return res;
             }
+            response.close();
             return "ERROR Unexpected:" + params + "|" + response.toString();
         } catch (Exception e) {
             return "ERROR Unexpected:" + params + "|" + e.getMessage();

@@ -66,6 +66,7 @@ public class N7HttpTest {
         server.enqueue(new MockResponse().setBody("got"));
         server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setBody("posted"));
+        server.enqueue(new MockResponse().setBody("posted empty"));
         server.enqueue(new MockResponse().setBody("cb"));
 
         assertEquals("got", N7Http.get(url, null));
@@ -77,8 +78,10 @@ public class N7HttpTest {
         RecordedRequest post = server.takeRequest();
         assertEquals("POST", post.getMethod());
         assertEquals("a=1&b=2", post.getBody().readUtf8());
+        assertEquals("posted empty", N7Http.post(url, "a=&b=2"));
+        assertEquals("a=&b=2", server.takeRequest().getBody().readUtf8());
         assertTrue(N7Http.post(url, "a=1&b").startsWith("ERROR Unexpected:a=1&b|"));
-        assertEquals(3, server.getRequestCount());
+        assertEquals(4, server.getRequestCount());
 
         BlockingQueue<String> results = new ArrayBlockingQueue<>(1);
         N7Http.JThread_get(url, Map.of("k", "v"), results::add);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.io.IOException;
 import java.net.URL;
-import java.net.URLConnection;
+import java.net.HttpURLConnection;
 import java.util.TimeZone;
 
 import org.cocos2dx.javascript.SDKWrapper;
@@ -93,9 +93,11 @@ public class SpHelper {
     private static long getWebsiteDatetime(String webUrl) {
         try {
             URL url = new URL(webUrl);
-            URLConnection uc = url.openConnection();
+            HttpURLConnection uc = (HttpURLConnection) url.openConnection();
             uc.connect();
-            return uc.getDate();
+            long date = uc.getDate();
+            uc.disconnect();
+            return date;
         } catch (IOException e) {
             SDKWrapper.n7jlog("IOException" + e.getMessage());
         }

@@ -215,7 +215,8 @@ public class RewardAdManager {
 
     /**
      * First run after 60 s, then every 30 s. The video is retried first, and the interstitial only
-     * once a video is ready. It runs on the timer thread, not the main thread.
+     * once a video is ready. Each run is handed to the main thread, where the ad callbacks also
+     * change the flags.
      */
     private void startLoadTimer() {
         cancelTimer();
@@ -226,13 +227,18 @@ public class RewardAdManager {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    LogUtils.d(TAG, "reward ad load timer is running,current state: mVideoLoaded = " + videoLoaded + ", mInterstitialLoaded" + interstitialLoaded + ", mVideoLoadFailedCount = " + videoLoadFailCount + "mLoadInterstitialFailedCount" + interstitialLoadFailCount);
-                    if (!videoLoaded) {
-                        loadRewardVideo();
-                    }
-                    if (videoLoaded && !interstitialLoaded) {
-                        loadRewardInterstitial();
-                    }
+                    ZeusOSSDK.getInstance().runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LogUtils.d(TAG, "reward ad load timer is running,current state: mVideoLoaded = " + videoLoaded + ", mInterstitialLoaded" + interstitialLoaded + ", mVideoLoadFailedCount = " + videoLoadFailCount + "mLoadInterstitialFailedCount" + interstitialLoadFailCount);
+                            if (!videoLoaded) {
+                                loadRewardVideo();
+                            }
+                            if (videoLoaded && !interstitialLoaded) {
+                                loadRewardInterstitial();
+                            }
+                        }
+                    });
                 }
             };
         }

@@ -28,6 +28,7 @@ public class RewardInterstitialAdHelper {
     private String adUnitId;
     private RewardAdCallback callback;
     private RewardedInterstitialAd rewardedInterstitialAd;
+    private RewardedInterstitialAd shownAd; // the ad on screen, which a later load keeps
     private String scene;
 
     public RewardInterstitialAdHelper(Context context, String adUnitId, RewardAdCallback callback) {
@@ -38,12 +39,14 @@ public class RewardInterstitialAdHelper {
 
     /**
      * Does nothing when no ad is loaded, so the callback hears neither an error nor a dismissal in
-     * that case; the scene is still stored for the tracking events.
+     * that case; the scene is still stored for the tracking events. A shown ad is used once.
      */
     public void show(Activity activity, String scene) {
         this.scene = scene;
         if (rewardedInterstitialAd != null) {
-            rewardedInterstitialAd.show(activity, userEarnedRewardListener);
+            shownAd = rewardedInterstitialAd;
+            rewardedInterstitialAd = null;
+            shownAd.show(activity, userEarnedRewardListener);
         }
     }
 
@@ -98,9 +101,7 @@ public class RewardInterstitialAdHelper {
             // twice is counted twice.
             ZeusOSSDK.getInstance().saveAdsLTV(revenue);
 
-            // Reads the current ad field, so it relies on the ad that fired this event still being
-            // the one stored.
-            String adapter = AdapterNameUtils.getAdapterName(rewardedInterstitialAd.getResponseInfo().getMediationAdapterClassName());
+            String adapter = AdapterNameUtils.getAdapterName(shownAd.getResponseInfo().getMediationAdapterClassName());
             AdEventTracker.trackPaidEvent(AdFormat.REWARD_INTERSTITIAL.toString(), adUnitId, adapter, precision, revenue, adValue.getCurrencyCode());
         }
     };
@@ -113,7 +114,7 @@ public class RewardInterstitialAdHelper {
             if (callback != null) {
                 // The adapter name is passed on so the manager can decide whether a long view
                 // counts as a reward.
-                String adapterName = AdapterNameUtils.getAdapterName(rewardedInterstitialAd.getResponseInfo().getMediationAdapterClassName());
+                String adapterName = AdapterNameUtils.getAdapterName(shownAd.getResponseInfo().getMediationAdapterClassName());
                 callback.onAdDismissed(adapterName);
             }
         }
@@ -135,7 +136,7 @@ public class RewardInterstitialAdHelper {
         public void onAdImpression() {
             // The callback runs before the tracking event, so the manager's show time and reload
             // start before the event is logged.
-            String adapter = AdapterNameUtils.getAdapterName(rewardedInterstitialAd.getResponseInfo().getMediationAdapterClassName());
+            String adapter = AdapterNameUtils.getAdapterName(shownAd.getResponseInfo().getMediationAdapterClassName());
             LogUtils.d(TAG, "reward interstitial ad onAdImpression :" + adapter);
             if (callback != null) {
                 callback.onAdShown();
@@ -154,7 +155,7 @@ public class RewardInterstitialAdHelper {
             if (callback != null) {
                 callback.onRewarded();
             }
-            String adapter = AdapterNameUtils.getAdapterName(rewardedInterstitialAd.getResponseInfo().getMediationAdapterClassName());
+            String adapter = AdapterNameUtils.getAdapterName(shownAd.getResponseInfo().getMediationAdapterClassName());
             AdEventTracker.trackEvent("ads_RI_complete", scene, adapter);
         }
     };

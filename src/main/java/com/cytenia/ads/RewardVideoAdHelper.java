@@ -29,6 +29,7 @@ public class RewardVideoAdHelper {
     private String adUnitId;
     private RewardAdCallback callback;
     private RewardedAd rewardedAd;
+    private RewardedAd shownAd; // the ad on screen, which a reload started at its impression keeps
     private String scene;
 
     public RewardVideoAdHelper(Context context, String adUnitId, RewardAdCallback callback) {
@@ -56,12 +57,14 @@ public class RewardVideoAdHelper {
 
     /**
      * Does nothing when no ad is loaded, so the callback hears neither an error nor a dismissal;
-     * the scene is still stored for the tracking events.
+     * the scene is still stored for the tracking events. A shown ad is used once.
      */
     public void show(Activity activity, String scene) {
         this.scene = scene;
         if (rewardedAd != null) {
-            rewardedAd.show(activity, userEarnedRewardListener);
+            shownAd = rewardedAd;
+            rewardedAd = null;
+            shownAd.show(activity, userEarnedRewardListener);
         }
     }
 
@@ -103,7 +106,7 @@ public class RewardVideoAdHelper {
             if (callback != null) {
                 // The adapter name lets the manager treat a long view on a non-AdMob network as
                 // rewarded.
-                String adapterName = AdapterNameUtils.getAdapterName(rewardedAd.getResponseInfo().getMediationAdapterClassName());
+                String adapterName = AdapterNameUtils.getAdapterName(shownAd.getResponseInfo().getMediationAdapterClassName());
                 callback.onAdDismissed(adapterName);
             }
         }
@@ -123,7 +126,7 @@ public class RewardVideoAdHelper {
 
         @Override
         public void onAdImpression() {
-            String adapterName = AdapterNameUtils.getAdapterName(rewardedAd.getResponseInfo().getMediationAdapterClassName());
+            String adapterName = AdapterNameUtils.getAdapterName(shownAd.getResponseInfo().getMediationAdapterClassName());
 
             LogUtils.d(TAG, "reward video ad onAdImpression :" + adapterName);
             if (callback != null) {
@@ -144,7 +147,7 @@ public class RewardVideoAdHelper {
             LogUtils.d(TAG, "reward ad onPaidEvent\n revenue = " + revenue);
             // Adds to the stored lifetime value each time the SDK reports a paid event.
             ZeusOSSDK.getInstance().saveAdsLTV(revenue);
-            String adapter = AdapterNameUtils.getAdapterName(rewardedAd.getResponseInfo().getMediationAdapterClassName());
+            String adapter = AdapterNameUtils.getAdapterName(shownAd.getResponseInfo().getMediationAdapterClassName());
             AdEventTracker.trackPaidEvent(AdFormat.REWARD_VIDEO.toString(), adUnitId, adapter, precision, revenue, adValue.getCurrencyCode());
         }
     };
@@ -156,7 +159,7 @@ public class RewardVideoAdHelper {
             if (callback != null) {
                 callback.onRewarded();
             }
-            String adapterName = AdapterNameUtils.getAdapterName(rewardedAd.getResponseInfo().getMediationAdapterClassName());
+            String adapterName = AdapterNameUtils.getAdapterName(shownAd.getResponseInfo().getMediationAdapterClassName());
             AdEventTracker.trackEvent("ads_RV_complete", scene, adapterName);
         }
     };

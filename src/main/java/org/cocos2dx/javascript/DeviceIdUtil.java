@@ -126,14 +126,15 @@ public class DeviceIdUtil {
     }
 
     /**
-     * Returns "" on failure. getMeid exists only from API 26, so on older devices the call throws
-     * and is caught here.
+     * Returns "" on failure. getMeid exists only from API 26, so older devices get "".
      */
     public static String getMEID(Context ctx) {
         String meid = "";
         try {
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-            meid = tm.getMeid();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                meid = tm.getMeid();
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -281,17 +282,22 @@ public class DeviceIdUtil {
         // unrelated requests.
         final Activity context = (Activity) ctx;
         if (requestCode == REQUEST_APPLY_PERM) {
-            // Only the first result is inspected. For the two-permission storage request, the
-            // first entry reflects READ_EXTERNAL_STORAGE. An empty array, which can occur when the
-            // request is interrupted, throws here.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Granted only when every permission asked for is, so the storage request fails when
+            // write is refused. An interrupted request has no results and fails with -2.
+            int result = grantResults.length > 0 ? PackageManager.PERMISSION_GRANTED : 1;
+            for (int grant : grantResults) {
+                if (grant != PackageManager.PERMISSION_GRANTED) {
+                    result = grant;
+                }
+            }
+            if (result == PackageManager.PERMISSION_GRANTED) {
                 SDKWrapper.n7jlog("imei:permission is granted after requested！");
                 if(cplister != null) {
                     cplister.onPermissionOK();
                     // Clearing the field makes each stored listener fire at most once.
                     cplister = null;
                 }
-            } else if(grantResults[0] == PackageManager.PERMISSION_DENIED){
+            } else if(result == PackageManager.PERMISSION_DENIED){
                 SDKWrapper.n7jlog("imei:permission is not granted after requested！");
                 if(cplister != null) {
                     cplister.onPermissionFail(-1);
@@ -498,9 +504,13 @@ public class DeviceIdUtil {
 
         FileOutputStream out;
         try {
-            out = new FileOutputStream(toPath, true);
+            out = new FileOutputStream(toPath);
         } catch (Exception e) {
             SDKWrapper.n7jlog("copyFile2:" + e.getMessage());
+            try {
+                ins.close();
+            } catch (Exception ignored) {
+            }
             return -3;
         }
 
@@ -517,6 +527,11 @@ public class DeviceIdUtil {
             out.close();
         } catch (Exception e) {
             SDKWrapper.n7jlog("copyFile3:" + e.getMessage());
+            try {
+                ins.close();
+                out.close();
+            } catch (Exception ignored) {
+            }
             return -4;
         }
 

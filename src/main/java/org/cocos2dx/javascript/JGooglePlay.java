@@ -163,9 +163,9 @@ public class JGooglePlay implements pf_interface{
     //
     public static void jumpApp(String config) {
 
-        // Expects "package|audit|suffix"; fewer than three fields throws
-        // ArrayIndexOutOfBoundsException, which is not caught here.
-        String[] params = config.split("\\|");
+        // Expects "package|audit|suffix", where the suffix may be empty; fewer than three fields
+        // throws ArrayIndexOutOfBoundsException, which is not caught here.
+        String[] params = config.split("\\|", -1);
         // Concatenating the array logs its identity string, not its contents.
         msgbox("jumpapp.json:"+params);
         String pkgName=params[0];

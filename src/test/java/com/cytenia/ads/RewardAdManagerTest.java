@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.cytenia.ads.api.listener.RewardVideoAdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +88,37 @@ public class RewardAdManagerTest {
         List<String> closes = new ArrayList<>(events);
         Host.settle();
         assertEquals(List.of("close false", "close false", "close true"), closes);
+    }
+
+    @Test
+    public void reloadFailingWhileAnAdIsOnScreen() throws Exception {
+        Activity activity = Host.start().get();
+        RewardAdCallback callback = new RewardAdCallback() {
+            public void onRewarded() {}
+            public void onAdError(int code, String msg) { events.add("error " + code); }
+            public void onAdLoaded(AdFormat adFormat) {}
+            public void onAdLoadFailed(AdFormat format, int code, String msg) {}
+            public void onAdDismissed(String networkName) { events.add("dismissed " + networkName); }
+            public void onAdShown() {}
+        };
+        RewardVideoAdHelper video = new RewardVideoAdHelper(activity, "video", callback);
+        RewardInterstitialAdHelper interstitial = new RewardInterstitialAdHelper(activity, "interstitial", callback);
+        video.load();
+        interstitial.load();
+        Host.settle();
+        Field unit = RewardInterstitialAdHelper.class.getDeclaredField("adUnitId");
+        unit.setAccessible(true);
+        unit.set(interstitial, "");
+        interstitial.load(); // fails before the shown ad reports
+        interstitial.show(activity, "home");
+        video.show(activity, "home");
+        Field loads = RewardVideoAdHelper.class.getDeclaredField("loadCallback");
+        loads.setAccessible(true);
+        Constructor<LoadAdError> noFill = LoadAdError.class.getDeclaredConstructor(int.class, String.class);
+        noFill.setAccessible(true);
+        ((RewardedAdLoadCallback) loads.get(video)).onAdFailedToLoad(noFill.newInstance(3, "no fill"));
+        Host.settle();
+        assertEquals(List.of("dismissed AdMobAdapter", "dismissed AdMobAdapter"), events);
     }
 
     private void closeAfter(int seconds, String adapter) throws Exception {

@@ -66,7 +66,10 @@ public class Console {
             if (method.getName().equals(methodName) && Modifier.isStatic(method.getModifiers())
                     && (argument == null) == (count == 0)
                     && Arrays.stream(method.getParameterTypes()).allMatch(type -> type == String.class)) {
-                method.invoke(null, count == 0 ? new Object[0] : (Object[]) argument.split(" ", count));
+                Object result = method.invoke(null, count == 0 ? new Object[0] : (Object[]) argument.split(" ", count));
+                if (result != null) {
+                    System.out.println("returned: " + result); // what the engine's call gets back
+                }
                 return;
             }
         }

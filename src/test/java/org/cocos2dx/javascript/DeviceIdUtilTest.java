@@ -71,18 +71,20 @@ public class DeviceIdUtilTest {
         DeviceIdUtil.per_external_storage(activity, listener);
         assertEquals(DeviceIdUtil.REQUEST_APPLY_PERM, shadow.getLastRequestedPermission().requestCode);
         assertArrayEquals(storage, shadow.getLastRequestedPermission().requestedPermissions);
-        shadow.internalCallDispatchActivityResult("@android:requestPermissions:", DeviceIdUtil.REQUEST_APPLY_PERM,
-                Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, storage)
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{0, 0}));
+        answer(shadow, storage, 0, 0);
+        DeviceIdUtil.per_external_storage(activity, listener);
+        answer(shadow, storage, 0, -1); // write refused
+        DeviceIdUtil.per_external_storage(activity, listener);
+        answer(shadow, new String[0]); // interrupted
         DeviceIdUtil.checkPermissionPhoneState(activity, listener);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
                 shadow.getLastRequestedPermission().requestedPermissions);
-        assertEquals(List.of(0), got);
+        assertEquals(List.of(0, -1, -2), got);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, storage[0], storage[1]);
         DeviceIdUtil.checkPermissionPhoneState(activity, listener);
         DeviceIdUtil.per_external_storage(activity, listener);
-        assertEquals(List.of(0, 0, 0), got);
+        assertEquals(List.of(0, -1, -2, 0, 0), got);
 
         DeviceIdUtil.toSetting(activity);
         Intent settings = shadow.getNextStartedActivity();
@@ -98,7 +100,13 @@ public class DeviceIdUtilTest {
         assertEquals(R.mipmap.ic_launcher, shadowOf(icon.getDrawable()).getCreatedFromResId());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
-        assertEquals(List.of(0, 0, 0, 1), got);
+        assertEquals(List.of(0, -1, -2, 0, 0, 1), got);
+    }
+
+    private static void answer(ShadowActivity shadow, String[] permissions, int... results) {
+        shadow.internalCallDispatchActivityResult("@android:requestPermissions:", DeviceIdUtil.REQUEST_APPLY_PERM,
+                Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     @Test
@@ -108,6 +116,7 @@ public class DeviceIdUtilTest {
         Files.writeString(from.toPath(), "data");
         String to = new File(dir, "b.txt").getPath();
         assertEquals(0, DeviceIdUtil.copyFile(from, to));
+        assertEquals(0, DeviceIdUtil.copyFile(from, to)); // replaces the earlier copy
         assertEquals("data", Files.readString(new File(to).toPath()));
         assertEquals(-1, DeviceIdUtil.copyFile(null, to));
         assertEquals(-2, DeviceIdUtil.copyFile(new File(dir, "missing"), to));

@@ -45,6 +45,8 @@ public class JGooglePlayTest {
         assertEquals("com.android.vending market://details?id=com.note7g.love.merge", opened(act));
         JGooglePlay.jumpApp("com.other.game|audit|.suffix");
         assertEquals("com.android.vending market://details?id=com.other.game.suffix", opened(act));
+        JGooglePlay.jumpApp("com.other.game|audit|");
+        assertEquals("com.android.vending market://details?id=com.other.game", opened(act));
         JGooglePlay.jumpUrl("https://example.org/x|y");
         assertEquals("null https://example.org/x", opened(act));
     }
