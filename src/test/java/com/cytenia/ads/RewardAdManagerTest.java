@@ -33,15 +33,15 @@ public class RewardAdManagerTest {
         public void onAdClose(boolean rewarded) { events.add("close " + rewarded); }
     };
 
-    private Field field(String name) throws Exception {
-        Field f = RewardAdManager.class.getDeclaredField(name);
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field f = owner.getDeclaredField(name);
         f.setAccessible(true);
         return f;
     }
 
     /** The callback the manager's helpers report to, standing in for an SDK event. */
     private RewardAdCallback sdkEvents() throws Exception {
-        return (RewardAdCallback) field("rewardCallback").get(manager);
+        return (RewardAdCallback) field(RewardAdManager.class, "rewardCallback").get(manager);
     }
 
     @Test
@@ -106,24 +106,20 @@ public class RewardAdManagerTest {
         video.load();
         interstitial.load();
         Host.settle();
-        Field unit = RewardInterstitialAdHelper.class.getDeclaredField("adUnitId");
-        unit.setAccessible(true);
-        unit.set(interstitial, "");
+        field(RewardInterstitialAdHelper.class, "adUnitId").set(interstitial, "");
         interstitial.load(); // fails before the shown ad reports
         interstitial.show(activity, "home");
         video.show(activity, "home");
-        Field loads = RewardVideoAdHelper.class.getDeclaredField("loadCallback");
-        loads.setAccessible(true);
         Constructor<LoadAdError> noFill = LoadAdError.class.getDeclaredConstructor(int.class, String.class);
         noFill.setAccessible(true);
-        ((RewardedAdLoadCallback) loads.get(video)).onAdFailedToLoad(noFill.newInstance(3, "no fill"));
+        ((RewardedAdLoadCallback) field(RewardVideoAdHelper.class, "loadCallback").get(video)).onAdFailedToLoad(noFill.newInstance(3, "no fill"));
         Host.settle();
         assertEquals(List.of("dismissed AdMobAdapter", "dismissed AdMobAdapter"), events);
     }
 
     private void closeAfter(int seconds, String adapter) throws Exception {
         sdkEvents().onAdShown();
-        field("showStartTime").setLong(manager, System.currentTimeMillis() - seconds * 1000L);
+        field(RewardAdManager.class, "showStartTime").setLong(manager, System.currentTimeMillis() - seconds * 1000L);
         sdkEvents().onAdDismissed(adapter);
     }
 }
