@@ -18,7 +18,7 @@ import java.util.TimerTask;
  * requests and endless retries.
  */
 public class RewardAdManager {
-    private static final String TAG = "com.cytenia.ads.u";
+    private static final String TAG = RewardAdManager.class.getName();
     private static RewardAdManager instance;
     private static final Object lock = new Object();
     private RewardVideoAdHelper rewardVideoAdHelper;

@@ -23,7 +23,7 @@ import com.cytenia.base.common.utils.LogUtils;
  * reports load, show, reward and revenue events to the callback.
  */
 public class RewardInterstitialAdHelper {
-    private static final String TAG = "com.cytenia.ads.s";
+    private static final String TAG = RewardInterstitialAdHelper.class.getName();
     private Context context;
     private String adUnitId;
     private RewardAdCallback callback;

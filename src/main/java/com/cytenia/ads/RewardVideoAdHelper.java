@@ -24,7 +24,7 @@ import com.cytenia.base.common.utils.LogUtils;
  * load, show, reward and revenue events to the callback.
  */
 public class RewardVideoAdHelper {
-    private static final String TAG = "com.cytenia.ads.t";
+    private static final String TAG = RewardVideoAdHelper.class.getName();
     private Context context;
     private String adUnitId;
     private RewardAdCallback callback;

@@ -36,7 +36,7 @@ import org.json.JSONException;
  */
 public class BillingManager {
 
-    private static final String LOG_TAG = "com.cytenia.googleiap.c";
+    private static final String LOG_TAG = BillingManager.class.getName();
 
     private static BillingManager instance;
 

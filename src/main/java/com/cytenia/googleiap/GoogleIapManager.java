@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class GoogleIapManager {
 
-    private static final String TAG = "com.cytenia.googleiap.h";
+    private static final String TAG = GoogleIapManager.class.getName();
 
     private static GoogleIapManager instance;
     private static final Object instanceLock = new Object();

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class ProductCatalog {
 
-    private static final String LOG_TAG = "com.cytenia.googleiap.f";
+    private static final String LOG_TAG = ProductCatalog.class.getName();
 
     private static ProductCatalog instance;
 

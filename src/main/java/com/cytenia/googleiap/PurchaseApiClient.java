@@ -25,7 +25,7 @@ public class PurchaseApiClient {
      * Stateless helpers around the backend endpoints; each maps backend product ids back to game
      * product ids before handing results on.
      */
-    private static final String TAG = "com.cytenia.googleiap.k";
+    private static final String TAG = PurchaseApiClient.class.getName();
 
     public static void requestRedemptionCheck(RequestParams request, final RequestCallback callback) {
         RequestProxy.sendGetRequest("/api/client/v1/redemption/check", request,

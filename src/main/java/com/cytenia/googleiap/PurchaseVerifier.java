@@ -31,7 +31,7 @@ public class PurchaseVerifier {
      * Singleton that builds verification and subscription-check requests from purchases plus the
      * SKU details held in ProductCatalog.
      */
-    private static final String TAG = "com.cytenia.googleiap.l";
+    private static final String TAG = PurchaseVerifier.class.getName();
 
     private static PurchaseVerifier instance;
     private static final Object instanceLock = new Object();
