@@ -17,14 +17,11 @@ import com.cytenia.googleiap.api.listener.OnQuerySubValidListener;
 import com.cytenia.googleiap.api.listener.OnVerifyPurchaseListener;
 
 /**
- * @ClassName: PurchaseApiClient
+ * Stateless helpers around the backend endpoints; each maps backend product ids back to game
+ * product ids before handing results on.
  */
 public class PurchaseApiClient {
 
-    /**
-     * Stateless helpers around the backend endpoints; each maps backend product ids back to game
-     * product ids before handing results on.
-     */
     private static final String TAG = PurchaseApiClient.class.getName();
 
     public static void requestRedemptionCheck(RequestParams request, final RequestCallback callback) {

@@ -23,14 +23,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * @ClassName: PurchaseVerifier
+ * Singleton that builds verification and subscription-check requests from purchases plus the
+ * SKU details held in ProductCatalog.
  */
 public class PurchaseVerifier {
 
-    /**
-     * Singleton that builds verification and subscription-check requests from purchases plus the
-     * SKU details held in ProductCatalog.
-     */
     private static final String TAG = PurchaseVerifier.class.getName();
 
     private static PurchaseVerifier instance;

@@ -5,7 +5,7 @@ import com.android.billingclient.api.SkuDetails;
 import java.util.List;
 
 /**
- * @ClassName: SkuDetailsCallback
+ * Result of a sku details query, as BillingManager reports it.
  */
 public interface SkuDetailsCallback {
 
