@@ -68,11 +68,11 @@ public class YunbuAd implements n7ad_interface , InitListener, RewardAdLoadListe
                 msgbox("showRewardAd.onAdShow");
             }
             @Override
-            public void onAdError(int i, String s) {
-                msgbox("showRewardAd.onAdError.i: "+i+",s: "+s);
+            public void onAdError(int code, String msg) {
+                msgbox("showRewardAd.onAdError.i: "+code+",s: "+msg);
                 // Errors reach script as "error_<code>_<message>", e.g. code 3 with "no fill"
                 // becomes "error_3_no fill".
-                callback.adsError("error_"+i+"_"+s);
+                callback.adsError("error_"+code+"_"+msg);
             }
             @Override
             public void onVideoPlayStart() {
@@ -83,11 +83,11 @@ public class YunbuAd implements n7ad_interface , InitListener, RewardAdLoadListe
                 msgbox("showRewardAd.onVideoPlayFinish");
             }
             @Override
-            public void onAdClose(boolean b) {
-                msgbox("showRewardAd.onAdClose.b: "+b);
+            public void onAdClose(boolean rewarded) {
+                msgbox("showRewardAd.onAdClose.b: "+rewarded);
                 // Finish with "0" is sent only when the close flag is true; a close with false
                 // produces no script event.
-                if(b)
+                if(rewarded)
                     callback.adsFinish("0");
             }
         });
@@ -158,8 +158,8 @@ public class YunbuAd implements n7ad_interface , InitListener, RewardAdLoadListe
     }
 
     @Override
-    public void onFailed(String s) {
-        msgbox("onFailed.s: "+s);
+    public void onFailed(String msg) {
+        msgbox("onFailed.s: "+msg);
     }
 
     @Override
@@ -168,10 +168,10 @@ public class YunbuAd implements n7ad_interface , InitListener, RewardAdLoadListe
     }
 
     @Override
-    public void onRewardAdLoadFailed(int i, String s) {
-        msgbox("onRewardAdLoadFailed.i: "+i+",s: "+s);
+    public void onRewardAdLoadFailed(int code, String msg) {
+        msgbox("onRewardAdLoadFailed.i: "+code+",s: "+msg);
         // Load failures use the same "error_<code>_<message>" format as show errors.
-        callback.adsError("error_"+i+"_"+s);
+        callback.adsError("error_"+code+"_"+msg);
 
     }
 }

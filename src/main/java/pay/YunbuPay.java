@@ -105,16 +105,16 @@ public class YunbuPay implements pf_interface, OnStartSetupFinishedListener, OnQ
 
     }
     @Override
-    public void onActivityResult(Context c, int i, int resultCode, Intent data) {
+    public void onActivityResult(Context c, int requestCode, int resultCode, Intent data) {
     }
 
     //
     // 购买回调
     //
     @Override
-    public void onConsumeSuccess(String productId) {
+    public void onConsumeSuccess(String purchaseToken) {
         // Keyed by purchase token, as stored in consumePurchase; an unknown key only logs.
-        ConsumeObj consumeObj = consumeObjHashMap.get(productId);
+        ConsumeObj consumeObj = consumeObjHashMap.get(purchaseToken);
         if(consumeObj!=null){
             Purchase purchase = consumeObj.purchase;
             String fname = consumeObj.fname;
@@ -146,33 +146,33 @@ public class YunbuPay implements pf_interface, OnStartSetupFinishedListener, OnQ
                 }
             }
             // Removed after handling so a repeated callback for the same token only logs.
-            consumeObjHashMap.remove(productId);
+            consumeObjHashMap.remove(purchaseToken);
         }else{
-            msgbox("onConsumeSuccess.get Failed: " + productId);
+            msgbox("onConsumeSuccess.get Failed: " + purchaseToken);
         }
     }
 
     @Override
-    public void onConsumeFail(int i, String productId) {
-        ConsumeObj consumeObj = consumeObjHashMap.get(productId);
+    public void onConsumeFail(int responseCode, String purchaseToken) {
+        ConsumeObj consumeObj = consumeObjHashMap.get(purchaseToken);
         if(consumeObj!=null) {
             Purchase purchase = consumeObj.purchase;
             String fname = consumeObj.fname;
-            msgbox("onConsumeFail.i: " + i + "purchase: " + purchase.toString());
+            msgbox("onConsumeFail.i: " + responseCode + "purchase: " + purchase.toString());
             if (fname.equals(mInstace._payed)) {
-                SDKWrapper.n7calltojs("sdk_gp.payed", "-2,payed onConsumeFail " + i);
+                SDKWrapper.n7calltojs("sdk_gp.payed", "-2,payed onConsumeFail " + responseCode);
             } else if (fname.equals(mInstace._repairOrder)) {
-                SDKWrapper.n7calltojs("sdk_gp.repairOrdered", "1,repairOrder onConsumeFail " + i);
+                SDKWrapper.n7calltojs("sdk_gp.repairOrdered", "1,repairOrder onConsumeFail " + responseCode);
             }
-            consumeObjHashMap.remove(productId);
+            consumeObjHashMap.remove(purchaseToken);
         }else{
-            msgbox("onConsumeFail.get Failed: " + i + ",s: " + productId);
+            msgbox("onConsumeFail.get Failed: " + responseCode + ",s: " + purchaseToken);
         }
     }
 
     @Override
-    public void onRepeatConsume(String productId) {
-        msgbox("onRepeatConsume: " + productId);
+    public void onRepeatConsume(String purchaseToken) {
+        msgbox("onRepeatConsume: " + purchaseToken);
     }
 
     @Override
@@ -220,12 +220,12 @@ public class YunbuPay implements pf_interface, OnStartSetupFinishedListener, OnQ
 
     /********** 查询结果回调 **********/
     @Override
-    public void onQuerySuccess(String b, List<ProductDetails> list) {
-        msgbox("onQuerySuccess: " + b+",list: " + list.size());
+    public void onQuerySuccess(String skuType, List<ProductDetails> list) {
+        msgbox("onQuerySuccess: " + skuType+",list: " + list.size());
     }
     @Override
-    public void onQueryFail(int i, String s) {
-        msgbox("onQueryFail: " + i+",s: " + s);
+    public void onQueryFail(int responseCode, String skuType) {
+        msgbox("onQueryFail: " + responseCode+",s: " + skuType);
     }
     @Override
     public void onQueryError() {
@@ -238,8 +238,8 @@ public class YunbuPay implements pf_interface, OnStartSetupFinishedListener, OnQ
         msgbox("onSetupSuccess");
     }
     @Override
-    public void onSetupFail(int i) {
-        msgbox("onSetupFail: " + i);
+    public void onSetupFail(int responseCode) {
+        msgbox("onSetupFail: " + responseCode);
     }
     @Override
     public void onSetupError() {
@@ -363,11 +363,11 @@ public class YunbuPay implements pf_interface, OnStartSetupFinishedListener, OnQ
     }
 
     private void consumePurchase(com.android.billingclient.api.Purchase purchase, String fname) {
-        String productToken = purchase.getPurchaseToken();
-        msgbox("consumePurchase.fname: " + fname + ",purchaseToken: " + productToken);
+        String purchaseToken = purchase.getPurchaseToken();
+        msgbox("consumePurchase.fname: " + fname + ",purchaseToken: " + purchaseToken);
         // Registered before consumeAsync so the completion callback can find the flow name.
-        consumeObjHashMap.put(productToken,new ConsumeObj(purchase, fname));
-        ZeusGoogleBilling.getInstance().consumeAsync(productToken);
+        consumeObjHashMap.put(purchaseToken,new ConsumeObj(purchase, fname));
+        ZeusGoogleBilling.getInstance().consumeAsync(purchaseToken);
     }
     /**
      * Verifies that the purchase was signed correctly for this developer's public key.

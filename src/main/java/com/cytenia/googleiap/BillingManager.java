@@ -115,19 +115,19 @@ public class BillingManager {
     private ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
 
         @Override
-        public void onConsumeResponse(BillingResult billingResult, String s) {
-            LogUtils.d(LOG_TAG, "[ onConsumeResponse ] code = " + billingResult.getResponseCode() + "; purchaseToken = " +s);
+        public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+            LogUtils.d(LOG_TAG, "[ onConsumeResponse ] code = " + billingResult.getResponseCode() + "; purchaseToken = " +purchaseToken);
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 if (null != consumeListener) {
-                    consumeListener.onConsumeSuccess(s);
+                    consumeListener.onConsumeSuccess(purchaseToken);
                 }
             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
                 if (null != consumeListener) {
-                    consumeListener.onRepeatConsume(s);
+                    consumeListener.onRepeatConsume(purchaseToken);
                 }
             } else {
                 if (null != consumeListener) {
-                    consumeListener.onConsumeFail(billingResult.getResponseCode(), s);
+                    consumeListener.onConsumeFail(billingResult.getResponseCode(), purchaseToken);
                 }
             }
         }

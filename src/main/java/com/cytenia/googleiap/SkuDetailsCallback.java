@@ -19,9 +19,9 @@ public interface SkuDetailsCallback {
     /**
      * sku details query failed
      * @param errorCode
-     * @param errorMsg
+     * @param skuType
      * @param skuDetailsList
      */
-    void onSkuDetailsFailed(int errorCode, String errorMsg, List<SkuDetails> skuDetailsList);
+    void onSkuDetailsFailed(int errorCode, String skuType, List<SkuDetails> skuDetailsList);
 
 }

@@ -75,8 +75,8 @@ public class JGooglePlay implements pf_interface{
     }
 
     @Override
-    public void onActivityResult(Context c, int i, int resultCode, Intent data) {
-        SDKWrapper.n7jlog("JGooglePlay:onActivityResult:"+i+","+resultCode);
+    public void onActivityResult(Context c, int requestCode, int resultCode, Intent data) {
+        SDKWrapper.n7jlog("JGooglePlay:onActivityResult:"+requestCode+","+resultCode);
     }
 
     //
