@@ -158,9 +158,9 @@ public class GoogleLogin implements login_interface  {
             __Account(account);
         } catch (ApiException e) {
             String err=GoogleSignInStatusCodes.getStatusCodeString(e.getStatusCode());
-            // The code is shown to the user as a Play services problem before the usual failure
-            // report.
-            if(e.getStatusCode()==8)
+            // An internal error is shown to the user as a Play services problem before the usual
+            // failure report.
+            if(e.getStatusCode()==GoogleSignInStatusCodes.INTERNAL_ERROR)
             {
                 Toast.makeText(context,"Please check google play sevices",Toast.LENGTH_LONG).show();
             }

@@ -17,9 +17,9 @@ public class N7Http {
             public void run() {
                 String v = get(url, params);
                 SDKWrapper.n7jlog("response:" + v);
-                // Flag 2 is Base64.NO_WRAP, so the whole response is sent to the script as one
-                // line. Error strings are encoded the same way.
-                SDKWrapper.n7calltojs("N7HttpToJava.java_get_response", Base64.encodeToString(v.getBytes(), 2));
+                // NO_WRAP sends the whole response to the script as one line. Error strings are
+                // encoded the same way.
+                SDKWrapper.n7calltojs("N7HttpToJava.java_get_response", Base64.encodeToString(v.getBytes(), Base64.NO_WRAP));
             }
         })).start();
     }
