@@ -126,10 +126,10 @@ public class JLog {
         try {
             JSONObject json = new JSONObject(str);
 
-            Iterator iter = json.keys();
+            Iterator<String> iter = json.keys();
             while (iter.hasNext())
             {
-                String key = (String)iter.next();
+                String key = iter.next();
                 map.put(key, json.getString(key));
             }
         } catch (Exception e) {

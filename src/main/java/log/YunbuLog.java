@@ -57,10 +57,9 @@ public class YunbuLog implements LogBase
         CyteNiaAnalytics.getInstance().onUserLv(lv);
         String msg = "";
 
-        int ilv = lv;
         // Only these levels send a custom "player_level_N" event; every level is still reported
         // through onUserLv.
-        switch( ilv ) {
+        switch( lv ) {
             case 5:
             case 9:
             case 12:

@@ -13,7 +13,7 @@ import org.cocos2dx.javascript.SDKWrapper;
 
 public class N7Http {
     public static void thread_get(final String url, final String params) {
-        (new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 String v = get(url, params);
                 SDKWrapper.n7jlog("response:" + v);
@@ -21,7 +21,7 @@ public class N7Http {
                 // encoded the same way.
                 SDKWrapper.n7calltojs("N7HttpToJava.java_get_response", Base64.encodeToString(v.getBytes(), Base64.NO_WRAP));
             }
-        })).start();
+        }).start();
     }
 
     public interface GetCallBack {
@@ -42,14 +42,14 @@ public class N7Http {
             str = null;
         }
         final String ps = str;
-        (new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 String v = N7Http.get(url, ps);
                 if (cb != null) {
                     cb.callback(v);
                 }
             }
-        })).start();
+        }).start();
     }
 
     /**
@@ -63,11 +63,10 @@ public class N7Http {
         }
         SDKWrapper.n7jlog("n7http:url:" + url);
         try {
-            Request request = (new Request.Builder()).url(url).build();
+            Request request = new Request.Builder().url(url).build();
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
-                String res = new String(response.body().string());
-                return res;
+                return response.body().string();
             }
             response.close();
             return "ERROR Unexpected:" + params + "|" + response.toString();
@@ -88,11 +87,10 @@ public class N7Http {
                 formBuilder.add(kv[0], kv[1]);
             }
             FormBody formBody = formBuilder.build();
-            Request request = (new Request.Builder()).post(formBody).url(url).build();
+            Request request = new Request.Builder().post(formBody).url(url).build();
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
-                String res = new String(response.body().string());
-                return res;
+                return response.body().string();
             }
             response.close();
             return "ERROR Unexpected:" + params + "|" + response.toString();

@@ -280,7 +280,7 @@ public class YunbuPay implements pf_interface, OnStartSetupFinishedListener, OnQ
             String _fname = queryPurchasesFname;
 
             for (PurchaseInfo purchaseInfo : purchases) {
-                com.android.billingclient.api.Purchase purchase = purchaseInfo.getPurchase();
+                Purchase purchase = purchaseInfo.getPurchase();
                 // Each purchased SKU that passes signature verification is recorded for
                 // stuck-order reporting and for repairOrder.
                 for (String purchaseSku : purchase.getSkus()) {
@@ -327,7 +327,7 @@ public class YunbuPay implements pf_interface, OnStartSetupFinishedListener, OnQ
             msgbox("refreshPurchases.Problem.subscriptions: " + code);
         } else {
             for (PurchaseInfo purchaseInfo : purchases) {
-                com.android.billingclient.api.Purchase purchase = purchaseInfo.getPurchase();
+                Purchase purchase = purchaseInfo.getPurchase();
                 for (String purchaseSku : purchase.getSkus()) {
                     if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         if (!isSignatureValid(purchase)) {
@@ -362,7 +362,7 @@ public class YunbuPay implements pf_interface, OnStartSetupFinishedListener, OnQ
         ZeusGoogleBilling.getInstance().queryPurchasesSubsAsync();
     }
 
-    private void consumePurchase(com.android.billingclient.api.Purchase purchase, String fname) {
+    private void consumePurchase(Purchase purchase, String fname) {
         String purchaseToken = purchase.getPurchaseToken();
         msgbox("consumePurchase.fname: " + fname + ",purchaseToken: " + purchaseToken);
         // Registered before consumeAsync so the completion callback can find the flow name.
@@ -375,7 +375,7 @@ public class YunbuPay implements pf_interface, OnStartSetupFinishedListener, OnQ
      * @param purchase The purchase to verify.
      * @return {@code true} if valid, otherwise {@code false}.
      */
-    private boolean isSignatureValid(@NonNull com.android.billingclient.api.Purchase purchase) {
+    private boolean isSignatureValid(@NonNull Purchase purchase) {
         String key = context.getResources().getString(R.string.gp_publickey);
         return Security.verifyPurchase(key, purchase.getOriginalJson(), purchase.getSignature());
     }
@@ -488,7 +488,7 @@ public class YunbuPay implements pf_interface, OnStartSetupFinishedListener, OnQ
     private String _productId = "";
     private String _fname = "";
 
-    private final HashMap<String,ConsumeObj> consumeObjHashMap = new HashMap();
+    private final HashMap<String,ConsumeObj> consumeObjHashMap = new HashMap<>();
 
     /**
      * productId is a JSON string with "sku", and "isf" for pay; parse errors are reported to

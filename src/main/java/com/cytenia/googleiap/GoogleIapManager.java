@@ -117,8 +117,7 @@ public class GoogleIapManager {
 
         // initialized stays false here even when catalog init succeeds; it only becomes true in
         // setupCallback once the billing connection reports success.
-        boolean aResult = ProductCatalog.getInstance().init(inappSkus, subsSkus);
-        if (aResult) {
+        if (ProductCatalog.getInstance().init(inappSkus, subsSkus)) {
             BillingManager.getInstance().init(context, setupCallback, purchaseCallback);
         } else {
             initialized = false;

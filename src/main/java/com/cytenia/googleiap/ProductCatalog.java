@@ -32,11 +32,11 @@ public class ProductCatalog {
 
     private String[] inAppProductIds;
 
-    private Map<String, String> skuByProductId = new HashMap();
+    private Map<String, String> skuByProductId = new HashMap<>();
 
-    private Map<String, SkuDetails> skuDetailsBySku = new HashMap();
+    private Map<String, SkuDetails> skuDetailsBySku = new HashMap<>();
 
-    private List<String> subsSkus = new ArrayList<>();;
+    private List<String> subsSkus = new ArrayList<>();
 
     private List<String> inAppSkus = new ArrayList<>();
 

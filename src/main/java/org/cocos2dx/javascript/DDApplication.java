@@ -32,8 +32,7 @@ public class DDApplication extends MultiDexApplication {
             // Logs a Base64 SHA digest of each signing certificate; a lookup or digest failure is
             // caught and ignored, so startup continues without the log.
             for (Signature signature : info.signatures) {
-                MessageDigest md = null;
-                md = MessageDigest.getInstance("SHA");
+                MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 SDKWrapper.n7jlog("KeyHash:"+Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }

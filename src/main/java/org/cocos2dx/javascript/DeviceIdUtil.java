@@ -113,9 +113,8 @@ public class DeviceIdUtil {
             }
             else {
                 Class<?> clazz = tm.getClass();
-                Method sid = clazz.getMethod("getImei");
-                String t = (String) sid.invoke(tm);
-                imei = t;
+                Method getImei = clazz.getMethod("getImei");
+                imei = (String) getImei.invoke(tm);
             }
         }
         catch (Exception e) {
@@ -221,7 +220,7 @@ public class DeviceIdUtil {
     }
 
     private static String bytesToHex(byte[] bytes) {
-        StringBuilder md5str = new StringBuilder();
+        StringBuilder hex = new StringBuilder();
         //把数组每一字节换成16进制连成字符串
         int digital;
         for (int i = 0; i < bytes.length; i++) {
@@ -234,13 +233,13 @@ public class DeviceIdUtil {
             // Values below 16 are padded to two digits, so 10 gives "0a" instead of "a". Every
             // byte then maps to exactly two characters.
             if (digital < 16) {
-                md5str.append("0");
+                hex.append("0");
             }
-            md5str.append(Integer.toHexString(digital));
+            hex.append(Integer.toHexString(digital));
         }
         // The uppercasing uses a fixed locale, so the output does not depend on the device's
         // default locale.
-        return md5str.toString().toUpperCase(Locale.CHINA);
+        return hex.toString().toUpperCase(Locale.CHINA);
     }
 
     private static CheckPermissionLister cplister;

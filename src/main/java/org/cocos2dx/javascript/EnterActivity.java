@@ -29,11 +29,11 @@ public class EnterActivity extends Activity{
         // string.
         if(msg==null)msg="";
         SDKWrapper.n7jlog("EnterActivity:default:msg:"+msg);
-        final EditText edit= (EditText)findViewById(R.id.textView);
+        final EditText edit= findViewById(R.id.textView);
         edit.setText(msg);
         // Places the cursor after the preset text, e.g. length 5 puts it at index 5.
         edit.setSelection(msg.length());
-        Button bt_ok=(Button)findViewById(com.facebook.R.id.button);
+        Button bt_ok=findViewById(com.facebook.R.id.button);
         if(getLanguage().equals("zh")){
             bt_ok.setText("确定");
         }

@@ -65,16 +65,14 @@ public final class DeviceUtils {
      * @return 设备的生产厂商
      */
     public static String getManufacture() {
-        String manufacture = Build.MANUFACTURER;
-        return manufacture;
+        return Build.MANUFACTURER;
     }
 
     /**
      * @return 设备的型号
      */
     public static String getModel() {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     /**
